@@ -1,0 +1,4 @@
+// Server stand-in for the Bukkit API.
+package org.bukkit;
+
+public class Location {}

@@ -1,0 +1,5 @@
+// Server stand-in for the Bukkit API.
+package org.bukkit.event;
+
+/** Handlers run in this order, LOWEST first. */
+public enum EventPriority { LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR }
