@@ -27,7 +27,7 @@ public class CloudChestGUI {
     private static final int ROWS = 6;
     private static final int SLOTS = ROWS * 9;
     // 控制栏占第6行 (slot 45-53)
-    private static final int CONTENT_END = 44; // 0-43 为内容区
+    private static final int CONTENT_END = 45; // 0-44 为内容区
     private static final int SLOT_BACK = 45;    // 返回按钮
     private static final int SLOT_PREV = 47;    // 上一页
     private static final int SLOT_PAGE_INFO = 49; // 页码信息
@@ -67,13 +67,13 @@ public class CloudChestGUI {
      * 刷新玩家当前打开的云末影箱界面。
      */
     public void refresh(Player player) {
-        OpenSession session = openSessions.get(player.getUniqueId());
+        // 换页时先移除会话，避免旧界面的关闭事件把它保存并移除
+        OpenSession session = openSessions.remove(player.getUniqueId());
         if (session == null) return;
 
-        CloudChestData data = plugin.getDatabaseManager().loadData(session.ownerUUID);
-        session.data = data;
-        Inventory gui = buildInventory(data, session.ownerUUID, session.currentPage);
+        Inventory gui = buildInventory(session.data, session.ownerUUID, session.currentPage);
         player.openInventory(gui);
+        openSessions.put(player.getUniqueId(), session);
     }
 
     /**
@@ -85,7 +85,7 @@ public class CloudChestGUI {
                 + ChatColor.WHITE + "第 " + page + " / " + data.getMaxPages() + " 页";
         Inventory inv = Bukkit.createInventory(null, SLOTS, title);
 
-        // 填充内容区 (0-43)
+        // 填充内容区 (0-44)
         ItemStack[] pageItems = data.getPage(page);
         for (int i = 0; i < CONTENT_END && i < pageItems.length; i++) {
             if (pageItems[i] != null) {
@@ -177,6 +177,7 @@ public class CloudChestGUI {
             } else {
                 player.setItemOnCursor(null);
             }
+            saveCurrentPage(player, session);
             session.data.addPage();
             plugin.getDatabaseManager().saveData(session.data);
             player.sendMessage(ChatColor.GREEN + "云末影箱已增加至 " + ChatColor.YELLOW
