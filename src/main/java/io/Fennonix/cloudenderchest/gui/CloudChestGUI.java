@@ -67,7 +67,7 @@ public class CloudChestGUI {
      * 刷新玩家当前打开的云末影箱界面。
      */
     public void refresh(Player player) {
-        // 换页时先移除会话，避免旧界面的关闭事件把它保存并移除
+        // 先移除会话，避免换页或加页时旧界面的关闭事件把它保存并移除
         OpenSession session = openSessions.remove(player.getUniqueId());
         if (session == null) return;
 
