@@ -65,5 +65,14 @@ class CloudenderchestTest extends ServerTest {
         rightClick(steve, item);
         assertEquals(Material.DIAMOND, top(steve).getItem(0).getType());
         assertEquals(3, top(steve).getItem(0).getAmount());
+        steve.closeInventory();
+
+        try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + new File(plugins, "CloudEnderChest/cloudchest.db"))) {
+            db.createStatement().execute("UPDATE cloud_chests SET page_data = x'00'");
+        }
+        rightClick(steve, item);
+        assertEquals(InventoryType.CRAFTING, top(steve).getType());
+        plugin.getDatabaseManager().close();
+        assertEquals(null, plugin.getDatabaseManager().loadData(steve.getUniqueId()));
     }
 }

@@ -76,7 +76,7 @@ public class DatabaseManager {
     }
 
     /**
-     * 从数据库加载玩家的云末影箱数据。
+     * 从数据库加载玩家的云末影箱数据，出错时返回 null。
      */
     public CloudChestData loadData(UUID playerUUID) {
         String sql = "SELECT max_pages, page_data FROM cloud_chests WHERE player_uuid = ?";
@@ -93,14 +93,17 @@ public class DatabaseManager {
                         for (Map.Entry<Integer, ItemStack[]> entry : pages.entrySet()) {
                             data.setPage(entry.getKey(), entry.getValue());
                         }
+                    } else {
+                        throw new SQLException("页数据无法读取");
                     }
                 }
                 return data;
             }
         } catch (SQLException e) {
             plugin.getLogger().log(Level.WARNING, "加载玩家 " + playerUUID + " 数据时出错", e);
+            return null; // 不给空箱，免得关闭时覆盖已存数据
         }
-        // 无记录或出错时，使用配置中的默认值创建
+        // 无记录时，使用配置中的默认值创建
         int defaultPages = plugin.getConfig().getInt("default-pages", 5);
         return new CloudChestData(playerUUID, defaultPages);
     }
@@ -114,6 +117,7 @@ public class DatabaseManager {
             ps.setString(1, data.getPlayerUUID().toString());
             ps.setInt(2, data.getMaxPages());
             byte[] blob = serializePages(data.getAllPages());
+            if (blob == null) return; // 序列化失败时不覆盖已存数据
             ps.setBytes(3, blob);
             ps.executeUpdate();
         } catch (SQLException e) {
@@ -135,7 +139,7 @@ public class DatabaseManager {
     }
 
     /**
-     * 将页码到物品数组的映射序列化为字节数组。
+     * 将页码到物品数组的映射序列化为字节数组，出错时返回 null。
      */
     private byte[] serializePages(Map<Integer, ItemStack[]> pages) {
         try (ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -154,7 +158,7 @@ public class DatabaseManager {
             return bos.toByteArray();
         } catch (IOException e) {
             plugin.getLogger().log(Level.WARNING, "序列化页数据时出错", e);
-            return new byte[0];
+            return null;
         }
     }
 

@@ -57,6 +57,10 @@ public class CloudChestGUI {
     }
 
     private void open(Player player, CloudChestData data, UUID ownerUUID, int page) {
+        if (data == null) {
+            player.sendMessage(ChatColor.RED + "云末影箱数据读取失败，请联系管理员！");
+            return;
+        }
         Inventory gui = buildInventory(data, ownerUUID, page);
         OpenSession session = new OpenSession(ownerUUID, data, page);
         openSessions.put(player.getUniqueId(), session);
