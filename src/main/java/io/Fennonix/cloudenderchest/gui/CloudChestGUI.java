@@ -136,7 +136,7 @@ public class CloudChestGUI {
     /**
      * 处理GUI点击事件。
      */
-    public boolean handleClick(Player player, int slot, boolean rightClick, ItemStack clickedItem) {
+    public boolean handleClick(Player player, int slot, boolean rightClick, ItemStack cursor) {
         OpenSession session = openSessions.get(player.getUniqueId());
         if (session == null) return false;
 
@@ -168,9 +168,8 @@ public class CloudChestGUI {
         }
 
         // 增加页数 — 需要玩家拖入末影之眼并右键
-        if (slot == SLOT_ADD_PAGE && rightClick && clickedItem != null
-                && clickedItem.getType() == Material.ENDER_EYE) {
-            ItemStack cursor = clickedItem;
+        if (slot == SLOT_ADD_PAGE && rightClick && cursor != null
+                && cursor.getType() == Material.ENDER_EYE) {
             if (session.data.getMaxPages() >= 64) {
                 player.sendMessage(ChatColor.RED + "云末影箱已达最大页数（64页）！");
                 return true;
