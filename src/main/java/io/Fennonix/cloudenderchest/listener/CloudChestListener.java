@@ -50,7 +50,7 @@ public class CloudChestListener implements Listener {
         if (!CloudChestCommand.isCloudChestItem(item)) return;
 
         if (!player.hasPermission("cloudechest.use")) {
-            player.sendMessage("\u00a7c\u4f60\u6ca1\u6709\u6743\u9650\u4f7f\u7528\u4e91\u672b\u5f71\u7bb1\uff01");
+            player.sendMessage("§c你没有权限使用云末影箱！");
             return;
         }
 
@@ -66,7 +66,7 @@ public class CloudChestListener implements Listener {
     public void onInventoryClick(InventoryClickEvent event) {
         if (!(event.getWhoClicked() instanceof Player player)) return;
         if (!gui.isOpen(player)) return;
-        if (!event.getView().getTitle().contains("\u4e91\u672b\u5f71\u7bb1")) return;
+        if (!event.getView().getTitle().contains("云末影箱")) return;
 
         int rawSlot = event.getRawSlot();
 
@@ -115,7 +115,7 @@ public class CloudChestListener implements Listener {
         ItemStack item = event.getItemDrop().getItemStack();
         if (CloudChestCommand.isCloudChestItem(item)) {
             event.setCancelled(true);
-            event.getPlayer().sendMessage("\u00a7c\u4e91\u672b\u5f71\u7bb1\u4e0d\u80fd\u4e22\u5f03\uff01");
+            event.getPlayer().sendMessage("§c云末影箱不能丢弃！");
         }
     }
 
@@ -134,7 +134,7 @@ public class CloudChestListener implements Listener {
             if (CloudChestCommand.isCloudChestItem(current) ||
                     CloudChestCommand.isCloudChestItem(cursor)) {
                 event.setCancelled(true);
-                player.sendMessage("\u00a7c\u4e91\u672b\u5f71\u7bb1\u4e0d\u80fd\u653e\u5165\u5bb9\u5668\uff01");
+                player.sendMessage("§c云末影箱不能放入容器！");
                 return;
             }
         }
